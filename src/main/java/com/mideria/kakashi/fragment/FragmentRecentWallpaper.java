@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -213,4 +214,7 @@ public class FragmentRecentWallpaper extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

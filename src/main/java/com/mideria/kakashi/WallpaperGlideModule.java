@@ -1,0 +1,11 @@
+package com.mideria.kakashi;
+
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * Lets Glide's annotation processor generate GlideApp.
+ */
+@GlideModule
+public final class WallpaperGlideModule extends AppGlideModule {
+}
