@@ -111,6 +111,7 @@ public class FragmentRecentWallpaper extends Fragment {
                         }
                         listItemRecent.add(new ModelHome(jsonObject_wallpaper.get("wallpaper_title").getAsString(), jsonObject_wallpaper.get("wallpaper_url").getAsString(), 1, arrayList));
                     }
+                    adapterWallpaperRecent.notifyDataSetChanged();
 
                 } catch (JsonSyntaxException jsonSyntaxException)
                 {
