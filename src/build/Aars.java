@@ -10,9 +10,12 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Build step, run by Maven before compiling: unpacks the AARs that maven-dependency-plugin copied
@@ -60,6 +63,7 @@ public class Aars {
         Files.createDirectories(gen);
         Process p = new ProcessBuilder(aapt).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+        addAssetFolders(target.resolve("resources.ap_"));
 
         // Library bytecode reads its own R (androidx.appcompat.R$attr ...): each library gets a
         // small R whose inner classes extend the app's, so the fields resolve to the app's ids.
@@ -84,6 +88,37 @@ public class Aars {
         Files.writeString(config, "android_merged_manifest=" + Paths.get("src/main/AndroidManifest.xml").toAbsolutePath()
                 + "\nandroid_resource_apk=" + target.resolve("resources.ap_")
                 + "\nandroid_custom_package=" + APP + "\n");
+    }
+
+    /**
+     * Robolectric lists an asset folder's subfolders only from the zip's own folder entries, which
+     * aapt does not write: copies the .ap_ with an entry for each folder under src/main/assets.
+     */
+    static void addAssetFolders(Path ap) throws Exception {
+        Path copy = ap.resolveSibling("resources.tmp");
+        Path assets = Paths.get("src/main/assets");
+        try (ZipFile zip = new ZipFile(ap.toFile());
+             ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(copy));
+             Stream<Path> folders = Files.walk(assets)) {
+            for (ZipEntry e : java.util.Collections.list(zip.entries())) {
+                ZipEntry entry = new ZipEntry(e.getName());
+                entry.setMethod(e.getMethod());
+                if (e.getMethod() == ZipEntry.STORED) {
+                    entry.setSize(e.getSize());
+                    entry.setCrc(e.getCrc());
+                }
+                out.putNextEntry(entry);
+                zip.getInputStream(e).transferTo(out);
+            }
+            for (Path folder : (Iterable<Path>) folders.filter(Files::isDirectory)::iterator) {
+                ZipEntry entry = new ZipEntry(("assets/" + assets.relativize(folder) + "/").replace("//", "/"));
+                entry.setMethod(ZipEntry.STORED);
+                entry.setSize(0);
+                entry.setCrc(new CRC32().getValue());
+                out.putNextEntry(entry);
+            }
+        }
+        Files.move(copy, ap, StandardCopyOption.REPLACE_EXISTING);
     }
 
     static void unzip(InputStream jar, Path into) throws Exception {

@@ -37,7 +37,7 @@ public class HomeTest {
 
     @Test
     public void launcherOpensHomeGridAndFavouritesTab() throws Exception {
-        Activity activity = Robo.launch();
+        Activity activity = Robo.launch().get();
         assertEquals(MainActivity.class, activity.getClass());
         assertTrue(activity.findViewById(R.id.recycler_view).isShown());
 
@@ -51,9 +51,8 @@ public class HomeTest {
     public void gridListsCoversInNaturalOrderWithAdRowsThenTheFeed() throws Exception {
         // The feed comes after the covers have loaded and the grid is laid out.
         FeedServer.hold = new CountDownLatch(1);
-        final RecyclerView grid = Robo.launch().findViewById(R.id.recycler_view);
-        final long end = System.currentTimeMillis() + 1000;
-        Robo.until(() -> System.currentTimeMillis() > end);
+        final RecyclerView grid = Robo.launch().get().findViewById(R.id.recycler_view);
+        Robo.idle(1000);
         FeedServer.hold.countDown();
         Robo.until(() -> grid.getAdapter().getItemCount() > 11);
         // title/layout: layouts alternate by position, the ad row counting too.
@@ -71,14 +70,13 @@ public class HomeTest {
         new File(root, "update").mkdir();
         Files.writeString(new File(root, "update/wallpaper.json").toPath(), "{\"BENKKSTUDIO\": [{");
         FeedServer.root = root;
-        final RecyclerView grid = Robo.launch().findViewById(R.id.recycler_view);
-        final long end = System.currentTimeMillis() + 1500;
-        Robo.until(() -> System.currentTimeMillis() > end);
+        final RecyclerView grid = Robo.launch().get().findViewById(R.id.recycler_view);
+        Robo.idle(1500);
         assertEquals(11, grid.getAdapter().getItemCount());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
 
         new File(root, "update/wallpaper.json").delete();
-        Robo.launch();
+        Robo.launch().get();
         Robo.until(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -91,7 +89,7 @@ public class HomeTest {
 
     @Test
     public void menuRatesAndSharesTheApp() throws Exception {
-        Activity activity = Robo.launch();
+        Activity activity = Robo.launch().get();
         String link = "https://play.google.com/store/apps/details?id=com.mideria.kakashi";
         shadowOf(activity).clickMenuItem(R.id.rate);
         Intent rate = shadowOf(activity).getNextStartedActivity();

@@ -18,17 +18,19 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import wallpapers.example.FeedServer;
 
 /** What the tests do as a user would: wait for loads, follow the screen an intent opens. */
 public final class Robo {
-    public static Activity launch() throws Exception {
+    /** Starts the app from its launcher entry. */
+    public static ActivityController<? extends Activity> launch() throws Exception {
         FeedServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
+                .asSubclass(Activity.class), launch).setup();
     }
 
     /** The grid's rows as the adapter binds them: a title, or "ad" for an ad row. */
@@ -55,6 +57,12 @@ public final class Robo {
             Thread.sleep(25);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Runs the main looper for a while, as loads that show nothing finish. */
+    public static void idle(long millis) throws Exception {
+        final long end = System.currentTimeMillis() + millis;
+        until(() -> System.currentTimeMillis() > end);
     }
 
     /** Taps a view, then starts the screen that the tap opened (adapters launch 500 ms later). */

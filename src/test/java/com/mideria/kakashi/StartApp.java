@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        Activity activity = Robo.launch();
+        Activity activity = Robo.launch().get();
         final RecyclerView grid = activity.findViewById(R.id.recycler_view);
         Robo.until(() -> grid.getAdapter().getItemCount() > 11);
         System.out.println("Started " + activity.getClass().getName() + " from the launcher entry");
