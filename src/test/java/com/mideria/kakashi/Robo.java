@@ -50,7 +50,7 @@ public final class Robo {
     public static void until(Callable<Boolean> condition) throws Exception {
         FeedServer.start();
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.call()) {
                 return;
             }
