@@ -82,6 +82,7 @@ public class ActivityWallpaperDetail extends AppCompatActivity {
         setContentView(R.layout.activity_wallpaper_detail);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         loadInterstitialAd();
+        abenkAdmob = new AbenkAdmob(this);
 
         txtTitle = (TextView) findViewById(R.id.txtTitle);
         menuNext = (FloatingActionButton) findViewById(R.id.menuNext);

@@ -82,6 +82,7 @@ public class ActivityWallpaperDetailOnline extends AppCompatActivity {
         setContentView(R.layout.activity_wallpaper_detail_online);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         loadInterstitialAd();
+        abenkAdmob = new AbenkAdmob(this);
         txtTitle = findViewById(R.id.txtTitle);
         menuNext = findViewById(R.id.menuNext);
         menuPrev = findViewById(R.id.menuPrev);

@@ -44,6 +44,7 @@ public class AdapterWallpaperFavourite extends RecyclerView.Adapter<AdapterWallp
         this.context = context;
         this.arrayPojo = arrayPojo;
         this.fragment = fragment;
+        abenkAdmob = new AbenkAdmob(context);
         abenkAdmob.loadInterstitialAd(Constant.admob_interstitial);
     }
 
