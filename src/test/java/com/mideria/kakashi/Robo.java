@@ -22,15 +22,18 @@ import org.robolectric.android.controller.ActivityController;
 
 import wallpapers.example.FeedServer;
 
-/** What the tests do as a user would: wait for loads, follow the screen an intent opens. */
+/** What the tests do as a user would: start the app, wait for loads, follow a tap to its screen. */
 public final class Robo {
     /** Starts the app from its launcher entry. */
     public static ActivityController<? extends Activity> launch() throws Exception {
         FeedServer.start();
         Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup();
+        return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    static ActivityController<? extends Activity> start(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup();
     }
 
     /** The grid's rows as the adapter binds them: a title, or "ad" for an ad row. */
@@ -48,7 +51,6 @@ public final class Robo {
 
     /** Runs the main looper until the condition holds, while feed and Glide loads finish. */
     public static void until(Callable<Boolean> condition) throws Exception {
-        FeedServer.start();
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.call()) {
@@ -68,13 +70,7 @@ public final class Robo {
     /** Taps a view, then starts the screen that the tap opened (adapters launch 500 ms later). */
     public static Activity tap(View view, Activity from) throws Exception {
         view.performClick();
-        return follow(from);
-    }
-
-    public static Activity follow(Activity from) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        return start(shadowOf(from).getNextStartedActivity()).get();
     }
 }
