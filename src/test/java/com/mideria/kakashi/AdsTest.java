@@ -35,7 +35,6 @@ public class AdsTest {
     @Test
     public void adPathsRunThroughTheStandIn() throws Exception {
         Activity main = Robo.launch().get();
-        Robo.until(() -> Robo.rows(main.findViewById(R.id.recycler_view)).contains("Feed One/1"));
         Activity detail = null;
         for (int i = 0; i < 3; i++) {
             detail = CollectionTest.open(main, 0);
@@ -45,7 +44,7 @@ public class AdsTest {
         }
         assertEquals("3/3", CollectionTest.text(detail, R.id.textCount));
         pressBack(detail);
-        pressBack(CollectionTest.open(main, 11));
+        pressBack(OnlineTest.openFeedEntry());
     }
 
     @Test
