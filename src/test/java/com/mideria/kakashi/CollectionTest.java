@@ -110,6 +110,13 @@ public class CollectionTest {
         Robo.until(() -> favourites.getChildCount() == 1);
         Activity opened = Robo.tap(favourites.getChildAt(0), main);
         assertEquals("4", text(opened, R.id.txtTitle));
+
+        // Removed there again, the list hides and the message shows on return.
+        home.pause().stop();
+        opened.findViewById(R.id.menuHome).performClick();
+        home.restart().start().resume();
+        Robo.until(() -> main.findViewById(R.id.lyt_no_favorite).isShown());
+        assertEquals(View.GONE, favourites.getVisibility());
     }
 
     @Test

@@ -89,10 +89,13 @@ public class FragmentWallpaperFavourite extends Fragment {
         super.onResume();
 
         listItem = databaseHandlerFavorite.getAllData();
-        // When the list is empty, visibilities are left as the layout and earlier calls set them.
+        // An empty list hides the grid and shows the no-favourites message.
         if (listItem.size() != 0) {
             recyclerView.setVisibility(View.VISIBLE);
             linearLayout.setVisibility(View.GONE);
+        } else {
+            recyclerView.setVisibility(View.GONE);
+            linearLayout.setVisibility(View.VISIBLE);
         }
 
         adapterWallpaperRecent = new AdapterWallpaperRecent(getLifecycleActivity(), listItem);
