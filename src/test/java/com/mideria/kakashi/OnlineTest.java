@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -104,7 +103,8 @@ public class OnlineTest {
     }
 
     static void assertShares(Activity detail) {
-        File image = new File(Environment.getExternalStorageDirectory(), "images/image.png");
+        // The app's own external folder, which it may write without a permission since Android 10.
+        File image = new File(detail.getExternalFilesDir(null), "images/image.png");
         image.delete();
         detail.findViewById(R.id.menuShare).performClick();
         Intent share = shadowOf(detail).getNextStartedActivity();

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -338,7 +337,7 @@ public class ActivityWallpaperDetail extends AppCompatActivity {
             // Copies the drawing cache so that the bitmap does not depend on the cached one.
             Bitmap b = Bitmap.createBitmap(viewPager.getDrawingCache());
 
-            File imagesFolder = new File(Environment.getExternalStorageDirectory(), "images");
+            File imagesFolder = new File(getExternalFilesDir(null), "images");
             imagesFolder.mkdirs();
 
             // Each share overwrites the same images/image.png file.

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -337,8 +336,8 @@ public class ActivityWallpaperDetailOnline extends AppCompatActivity {
 
     /**
      * Shares a snapshot of the pager as drawn, including any placeholder still showing, not the
-     * downloaded image. Each share overwrites images/image.png on external storage. Only
-     * IOException is caught.
+     * downloaded image. Each share overwrites images/image.png in the app's external files folder.
+     * Only IOException is caught.
      */
     public void SharingToSocialMedia() {
         try {
@@ -348,7 +347,7 @@ public class ActivityWallpaperDetailOnline extends AppCompatActivity {
             Bitmap bitmap = Bitmap.createBitmap(viewPager.getDrawingCache());
 
             //compress bitmap to a temporary file
-            File defaulltdirImage = new File(Environment.getExternalStorageDirectory(), "images");
+            File defaulltdirImage = new File(getExternalFilesDir(null), "images");
             defaulltdirImage.mkdirs();
             FileOutputStream fileoutputstream = new FileOutputStream(defaulltdirImage + "/image.png");
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileoutputstream);
