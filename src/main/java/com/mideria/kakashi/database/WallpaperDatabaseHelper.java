@@ -123,6 +123,7 @@ public class WallpaperDatabaseHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return fetchdata;
 
     }
@@ -149,6 +150,7 @@ public class WallpaperDatabaseHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return fetchdata;
 
     }

@@ -161,6 +161,7 @@ public class FragmentWallpaperFavourite extends Fragment {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 Log.i("adslog", "onAdLoaded");
+                interstitialAd = ad;
             }
 
             @Override
