@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,8 +54,8 @@ public class FragmentRecentWallpaper extends Fragment {
         recyclerView = rootView.findViewById(R.id.recycler_view);
         progressBar = rootView.findViewById(R.id.progressBar);
 
-        recyclerView.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 1));
-        RecyclerViewDecoration itemDecoration = new RecyclerViewDecoration(getLifecycleActivity(), R.dimen.item_offset);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        RecyclerViewDecoration itemDecoration = new RecyclerViewDecoration(getActivity(), R.dimen.item_offset);
         recyclerView.addItemDecoration(itemDecoration);
 
         listItemRecent = new ArrayList<>();
@@ -121,7 +120,7 @@ public class FragmentRecentWallpaper extends Fragment {
 
             @Override
             public void onError(String error_message) {
-                Toast.makeText(getLifecycleActivity(), "error", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "error", Toast.LENGTH_SHORT).show();
                 Log.d("abenk : ", error_message);
             }
         });
@@ -191,7 +190,7 @@ public class FragmentRecentWallpaper extends Fragment {
     }
 
     public void setAdapterToListView() {
-        adapterWallpaperRecent = new AdapterWallpaperRecent(getLifecycleActivity(), listItemRecent);
+        adapterWallpaperRecent = new AdapterWallpaperRecent(getActivity(), listItemRecent);
         recyclerView.setAdapter(adapterWallpaperRecent);
     }
 
@@ -205,17 +204,13 @@ public class FragmentRecentWallpaper extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.rate:
-                BenkkStudio.rate(getLifecycleActivity());
+                BenkkStudio.rate(getActivity());
                 return true;
 
             case R.id.share:
-                BenkkStudio.share(getLifecycleActivity());
+                BenkkStudio.share(getActivity());
                 return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,19 +53,19 @@ public class FragmentWallpaperFavourite extends Fragment {
         loadInterstitialAd();
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        databaseHandlerFavorite = new WallpaperDatabaseHelper(getLifecycleActivity());
+        databaseHandlerFavorite = new WallpaperDatabaseHelper(getActivity());
         // The shared manager is opened here and in onResume, and closed in onPause and
         // onDestroyView.
         databaseManager = WallpaperDatabaseHelper.DatabaseManager.INSTANCE;
-        databaseManager.init(getLifecycleActivity());
+        databaseManager.init(getActivity());
 
-        recyclerView.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 1));
-        RecyclerViewDecoration itemDecoration = new RecyclerViewDecoration(getLifecycleActivity(), R.dimen.item_offset);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+        RecyclerViewDecoration itemDecoration = new RecyclerViewDecoration(getActivity(), R.dimen.item_offset);
         recyclerView.addItemDecoration(itemDecoration);
 
         listItem = databaseHandlerFavorite.getAllData();
 
-        adapterWallpaperRecent = new AdapterWallpaperRecent(getLifecycleActivity(), listItem);
+        adapterWallpaperRecent = new AdapterWallpaperRecent(getActivity(), listItem);
         recyclerView.setAdapter(adapterWallpaperRecent);
 
         linearLayout = rootView.findViewById(R.id.lyt_no_favorite);
@@ -98,7 +97,7 @@ public class FragmentWallpaperFavourite extends Fragment {
             linearLayout.setVisibility(View.VISIBLE);
         }
 
-        adapterWallpaperRecent = new AdapterWallpaperRecent(getLifecycleActivity(), listItem);
+        adapterWallpaperRecent = new AdapterWallpaperRecent(getActivity(), listItem);
         recyclerView.setAdapter(adapterWallpaperRecent);
 
         list_image = new ArrayList<>();
@@ -117,11 +116,11 @@ public class FragmentWallpaperFavourite extends Fragment {
         if (databaseManager != null) {
             // Reopens the database that onPause closed.
             if (databaseManager.isDatabaseClosed()) {
-                databaseManager.init(getLifecycleActivity());
+                databaseManager.init(getActivity());
             }
         } else {
             databaseManager = WallpaperDatabaseHelper.DatabaseManager.INSTANCE;
-            databaseManager.init(getLifecycleActivity());
+            databaseManager.init(getActivity());
         }
     }
 
@@ -144,11 +143,11 @@ public class FragmentWallpaperFavourite extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.rate:
-                BenkkStudio.rate(getLifecycleActivity());
+                BenkkStudio.rate(getActivity());
                 return true;
 
             case R.id.share:
-                BenkkStudio.share(getLifecycleActivity());
+                BenkkStudio.share(getActivity());
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -157,7 +156,7 @@ public class FragmentWallpaperFavourite extends Fragment {
     /*Load InterstitialAd*/
     private void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(getLifecycleActivity(), Constant.admob_interstitial, adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(getActivity(), Constant.admob_interstitial, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 Log.i("adslog", "onAdLoaded");
@@ -177,11 +176,7 @@ public class FragmentWallpaperFavourite extends Fragment {
     private void showInterstitialAd() {
         // No ad is shown unless one is held.
         if (interstitialAd != null) {
-            interstitialAd.show(getLifecycleActivity());
+            interstitialAd.show(getActivity());
         }
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }
