@@ -83,19 +83,19 @@ public class ActivityWallpaperDetail extends AppCompatActivity {
         loadInterstitialAd();
         abenkAdmob = new AbenkAdmob(this);
 
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        menuNext = (FloatingActionButton) findViewById(R.id.menuNext);
-        menuPrev = (FloatingActionButton) findViewById(R.id.menuPrev);
-        menuShare = (FloatingActionButton) findViewById(R.id.menuShare);
-        menuSet = (FloatingActionButton) findViewById(R.id.menuSet);
-        textCount = (TextView) findViewById(R.id.textCount);
-        menuHome = (FloatingActionButton) findViewById(R.id.menuHome);
+        txtTitle = findViewById(R.id.txtTitle);
+        menuNext = findViewById(R.id.menuNext);
+        menuPrev = findViewById(R.id.menuPrev);
+        menuShare = findViewById(R.id.menuShare);
+        menuSet = findViewById(R.id.menuSet);
+        textCount = findViewById(R.id.textCount);
+        menuHome = findViewById(R.id.menuHome);
         Intent i = getIntent();
         folder = i.getStringExtra("FOLDER_NAME");
         title = i.getStringExtra("TITLE");
         FOLDER_NAME = removeLastChar(folder);
 
-        viewPager = (ViewPager) findViewById(R.id.image_slider);
+        viewPager = findViewById(R.id.image_slider);
         // While a fake drag is in progress, ViewPager ignores touch swipes, so pages change only
         // through the next and previous buttons. This keeps pos in step with the shown page.
         viewPager.beginFakeDrag();
@@ -386,8 +386,8 @@ public class ActivityWallpaperDetail extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup view, int position) {
             View imageLayout = inflater.inflate(R.layout.view_pager_wallpaper, view, false);
-            ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
-            final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
+            ImageView imageView = imageLayout.findViewById(R.id.image);
+            final ProgressBar spinner = imageLayout.findViewById(R.id.loading);
             // The path mirrors the assets folder listed in getImage.
             GlideApp.with(ActivityWallpaperDetail.this).load("file:///android_asset/SubWallpaper/"+FOLDER_NAME+"/"+str_image[position])
                     .error(R.drawable.ic_placeholder_wallpaper).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_placeholder_wallpaper).listener(new RequestListener<Drawable>() {

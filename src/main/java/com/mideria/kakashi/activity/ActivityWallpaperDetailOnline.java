@@ -97,7 +97,7 @@ public class ActivityWallpaperDetailOnline extends AppCompatActivity {
         viewPager.beginFakeDrag();
         handler = new Handler();
         getImage();
-        sensorManager = (SensorManager) getSystemService(getApplicationContext().SENSOR_SERVICE);
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
         wallpaperDatabaseHelper = new WallpaperDatabaseHelper(this);
         databaseManager = WallpaperDatabaseHelper.DatabaseManager.INSTANCE;

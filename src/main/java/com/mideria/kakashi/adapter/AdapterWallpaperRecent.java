@@ -253,7 +253,7 @@ public class AdapterWallpaperRecent extends RecyclerView.Adapter<RecyclerView.Vi
         long c = 1000;
         if (n < c)
             return "" + n;
-        double d = (double) n;
+        double d = n;
         // exp is the power of 1000 below n. For example, 1,500 gives exp 1 and "1.5K", and
         // 2,340,000 gives exp 2 and "2.3M". Long.MAX_VALUE reaches exp 6, the last letter "E".
         int exp = (int) (Math.log(d) / Math.log(c));
