@@ -141,8 +141,7 @@ public class ActivityWallpaperDetailOnline extends AppCompatActivity {
      * four characters throws StringIndexOutOfBoundsException.
      */
     private static String removeLastChar(String str) {
-        str = str.substring(0, str.length() - 4);
-        return str;
+        return str.substring(0, str.length() - 4);
     }
 
     private class ImagePagerAdapter extends PagerAdapter {
@@ -315,8 +314,7 @@ public class ActivityWallpaperDetailOnline extends AppCompatActivity {
     }
 
     private int getItemofviewpager(int x) {
-        int current = viewPager.getCurrentItem() + x;
-        return current;
+        return viewPager.getCurrentItem() + x;
     }
 
     public void onBackPressed() {
