@@ -70,7 +70,7 @@ public class FragmentRecentWallpaper extends Fragment {
             {
                 Log.e("AEBNK : ",files[i]);
                 // every fifth entry (except the first) gets an empty slot before it
-                boolean isSpacerPosition = (i%5 == 0) & (i != 0);
+                boolean isSpacerPosition = i%5 == 0 && i != 0;
                 if (isSpacerPosition)
                 {
                     // Null entries are placeholders inside the list, so the adapter must accept
@@ -151,20 +151,20 @@ public class FragmentRecentWallpaper extends Fragment {
         private final Pattern NUMBERS = Pattern.compile("(?<=\\D)(?=\\d)|(?<=\\d)(?=\\D)");
 
         @Override
-        public final int compare(String lhs, String rhs) {
-            boolean bothPresent = (lhs == null || rhs == null) ? false : true;
+        public int compare(String lhs, String rhs) {
+            boolean bothPresent = lhs != null && rhs != null;
             int result;
 
             if (bothPresent) {
-                String[] leftParts = this.NUMBERS.split(lhs);
-                String[] rightParts = this.NUMBERS.split(rhs);
+                String[] leftParts = NUMBERS.split(lhs);
+                String[] rightParts = NUMBERS.split(rhs);
                 int length = Math.min(leftParts.length, rightParts.length);
 
                 for(int i = 0; i < length; ++i) {
                     char l = leftParts[i].charAt(0);
                     char r = rightParts[i].charAt(0);
                     // BigInteger compares digit runs of any length without overflow.
-                    result = (l >= '0' && l <= '9' && r >= '0' && r <= '9') ? (new BigInteger(leftParts[i])).compareTo(new BigInteger(rightParts[i])) : 0;
+                    result = (l >= '0' && l <= '9' && r >= '0' && r <= '9') ? new BigInteger(leftParts[i]).compareTo(new BigInteger(rightParts[i])) : 0;
 
                     if (result == 0) {
                         // Runs with the same numeric value fall back to text order, so "007" sorts
