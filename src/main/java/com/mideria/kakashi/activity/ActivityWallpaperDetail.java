@@ -191,13 +191,13 @@ public class ActivityWallpaperDetail extends AppCompatActivity {
     }
 
     public void checkFav() {
-        List<ItemWallpaperFavourite> rowCount = wallpaperDatabaseHelper.getFavRow(folder);
+        List<ItemWallpaperFavourite> favRows = wallpaperDatabaseHelper.getFavRow(folder);
         // With no row the outline icon is shown. If a row exists but its URL differs, the icon is
         // left as the layout set it.
-        if (rowCount.size() == 0) {
+        if (favRows.size() == 0) {
             menuHome.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite));
         } else {
-            if (rowCount.get(0).getImageUrl().equals(folder)) {
+            if (favRows.get(0).getImageUrl().equals(folder)) {
                 menuHome.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_fill));
             }
         }
@@ -266,11 +266,11 @@ public class ActivityWallpaperDetail extends AppCompatActivity {
             public void onClick(View view) {
                 // Acts as a toggle keyed by the full folder string. A matching first row is
                 // removed, and no row adds one.
-                List<ItemWallpaperFavourite> rowCount = wallpaperDatabaseHelper.getFavRow(folder);
-                if (rowCount.size() == 0) {
+                List<ItemWallpaperFavourite> favRows = wallpaperDatabaseHelper.getFavRow(folder);
+                if (favRows.size() == 0) {
                     addtoFav();
                 } else {
-                    if (rowCount.get(0).getImageUrl().equals(folder)) {
+                    if (favRows.get(0).getImageUrl().equals(folder)) {
                         RemoveFav();
                     }
                 }

@@ -345,16 +345,16 @@ public class ActivityWallpaperDetailOnline extends AppCompatActivity {
             Bitmap bitmap = Bitmap.createBitmap(viewPager.getDrawingCache());
 
             //compress bitmap to a temporary file
-            File defaulltdirImage = new File(getExternalFilesDir(null), "images");
-            defaulltdirImage.mkdirs();
-            FileOutputStream fileoutputstream = new FileOutputStream(defaulltdirImage + "/image.png");
+            File imagesFolder = new File(getExternalFilesDir(null), "images");
+            imagesFolder.mkdirs();
+            FileOutputStream fileoutputstream = new FileOutputStream(imagesFolder + "/image.png");
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileoutputstream);
 
             fileoutputstream.close();
 
             // The authority has to match the FileProvider declared for this package, or
             // getUriForFile throws IllegalArgumentException.
-            Uri imageUri = FileProvider.getUriForFile(this, "com.mideria.kakashi.provider", new File(defaulltdirImage + "/image.png"));
+            Uri imageUri = FileProvider.getUriForFile(this, "com.mideria.kakashi.provider", new File(imagesFolder + "/image.png"));
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("image/*");

@@ -50,9 +50,9 @@ public class AdapterWallpaperRecent extends RecyclerView.Adapter<RecyclerView.Vi
     private String[] list;
     private InterstitialAd mInterstitialAd;
 
-    public AdapterWallpaperRecent(Activity activity, ArrayList<ModelHome> superHeroList) {
+    public AdapterWallpaperRecent(Activity activity, ArrayList<ModelHome> arrayList) {
         this.context = activity;
-        this.arrayList = superHeroList;
+        this.arrayList = arrayList;
         loadInterst();
     }
     /**
@@ -102,7 +102,7 @@ public class AdapterWallpaperRecent extends RecyclerView.Adapter<RecyclerView.Vi
         // Ad rows bind nothing here. Their banner is loaded once in the holder constructor and
         // stays with the holder when it is recycled.
         if (holder instanceof ViewHolder) {
-            ViewHolder viewHolderTwo = (ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
             final ModelHome modelHome = arrayList.get(position);
             // For type 1, home_url is already a full URL. Otherwise it is a file name under the
             // MainWallpaper asset folder.
@@ -112,11 +112,11 @@ public class AdapterWallpaperRecent extends RecyclerView.Adapter<RecyclerView.Vi
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.ic_placeholder_wallpaper)
-                    .into(viewHolderTwo.image_home);
+                    .into(viewHolder.image_home);
 
-            viewHolderTwo.item_title.setText(modelHome.home_title);
+            viewHolder.item_title.setText(modelHome.home_title);
 
-            viewHolderTwo.itemView.setOnClickListener(new View.OnClickListener() {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     new Handler().postDelayed(new Runnable() {

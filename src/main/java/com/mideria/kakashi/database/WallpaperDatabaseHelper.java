@@ -132,13 +132,13 @@ public class WallpaperDatabaseHelper extends SQLiteOpenHelper {
         return s.substring(0, s.length() - 4);
     }
 
-    public List<ItemWallpaperFavourite> getFavRow(String Id) {
+    public List<ItemWallpaperFavourite> getFavRow(String imageUrl) {
 
         List<ItemWallpaperFavourite> fetchdata = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE imageName=?";
         SQLiteDatabase db = this.getWritableDatabase();
         // Exact match on the stored name. An empty list means the wallpaper is not a favourite.
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(Id)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(imageUrl)});
 
         if (cursor.moveToFirst()) {
             do {

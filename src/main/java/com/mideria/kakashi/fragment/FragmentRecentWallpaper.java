@@ -69,9 +69,9 @@ public class FragmentRecentWallpaper extends Fragment {
             for (int i=0; i < files.length; i++)
             {
                 Log.e("AEBNK : ",files[i]);
-                // every fifth entry (except the first) gets an empty slot before it
-                boolean isSpacerPosition = i%5 == 0 && i != 0;
-                if (isSpacerPosition)
+                // every fifth entry (except the first) gets an ad row before it
+                boolean isAdPosition = i%5 == 0 && i != 0;
+                if (isAdPosition)
                 {
                     // Null entries are placeholders inside the list, so the adapter must accept
                     // null items. For example, the file at i = 5 ends up at list index 6.
